@@ -1,0 +1,367 @@
+package com.pelnevel.android.lyyd.oa.todo.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.pelnevel.android.lyyd.base.base.BaseActivityEx;
+import com.pelnevel.android.lyyd.base.bean.SubDepartment;
+import com.pelnevel.android.lyyd.base.constants.AppConstants;
+import com.pelnevel.android.lyyd.oa.todo.adapter.SelectedUserAdapter;
+import com.pelnevel.android.lyyd.oa.todo.entity.ReturnToAnyNode;
+import com.pelnevel.android.lyyd.oa.todo.model.ProcedureRequest;
+import com.pelnevel.android.lyyd.oa.todo.widget.ChooseTagLayout;
+import com.pelnevel.android.lyyd.oa.todo.widget.CopyViewLayout;
+import com.pelnevel.android.lyyd.oa.todo.widget.OARadioGroupLayout;
+import com.pelnevel.android.lyyd.report.baseapp.common.util.datautil.netutil.NetCallback;
+import com.pelnevel.android.lyyd.report.baselibrary.framework.common.activity.BaseActivity;
+import com.pelnevel.android.lyyd.report.baselibrary.framework.common.activity.TitleBarAttribute;
+import com.pelnevel.android.lyyd.report.baselibrary.framework.util.DisplayUtil;
+import com.pelnevel.android.lyyd.report.baselibrary.framework.util.LoadingDialogUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Screen for the two non-forward actions: actionId "GoToOthers" forwards the item to other users,
+ * and any other actionId sets up the return-to-node screen. The choices go back to the caller
+ * through setResult.
+ */
+public class TodoProcedureOtherActivity extends BaseActivityEx {
+
+    private TextView cancelButton;
+    private TextView confirmButton;
+    private TextView quickResponseView;
+
+    private CopyViewLayout copyViewLayout;
+    // 回退环节或转交其他用户
+    private OARadioGroupLayout returnNodeGroup;
+    // 是否需要用户再次提交审批  or  用户修改后直接提交给我
+    private OARadioGroupLayout userChoiceGroup;
+    // 处理意见标志：为空或3时不显示输入框，2时必填
+    public String remarkRequiredFlag;
+    private LinearLayout contentContainer;
+    private ChooseTagLayout tagLayout;
+
+    private ProcedureRequest procedureRequest;
+    private EditText remarkEditText;
+
+    private String docUnid;
+    private String nextNodeId;
+    private String currentNodeId;
+    private String backFlag;
+    private String reassignFlag;
+    private String actionName;
+    private String actionId;
+    private ArrayList<SubDepartment.ResultDataBean> selectedUsers;
+
+    @Override
+    protected int getLayoutId() {
+        return com.pelnevel.android.lyyd.oa.Resources.Layout.mobile_campus_oa_activity_procedure_other;
+    }
+
+    @Override
+    public boolean parseIntent(android.content.Intent intent) {
+        docUnid = intent.getStringExtra("docUnid");
+        currentNodeId = intent.getStringExtra("currentNodeid");
+        actionId = intent.getStringExtra("actionid");
+        actionName = intent.getStringExtra("actionName");
+        // remarkNullFlag controls the remark box: empty or "3" hides it, and "2" makes it required
+        // when forwarding.
+        remarkRequiredFlag = intent.getStringExtra("remarkNullFlag");
+        return true;
+    }
+
+
+    @Override
+    public String getExtraTitle() {
+        return null;
+    }
+
+    @Override
+    public void initViews() {
+
+        copyViewLayout = (CopyViewLayout) findViewById(com.pelnevel.android.lyyd.oa.Resources.Id.copyViewLayout);
+        returnNodeGroup = (OARadioGroupLayout) findViewById(com.pelnevel.android.lyyd.oa.Resources.Id.oaRadioGroupLayout);
+        userChoiceGroup = (OARadioGroupLayout) findViewById(com.pelnevel.android.lyyd.oa.Resources.Id.oaRadioGroupLayout1);
+        cancelButton = (TextView) findViewById(com.pelnevel.android.lyyd.oa.Resources.Id.tvCancel);
+        confirmButton = (TextView) findViewById(com.pelnevel.android.lyyd.oa.Resources.Id.tvConfirm);
+        tagLayout = (ChooseTagLayout) findView(com.pelnevel.android.lyyd.oa.Resources.Id.procedure_taglayout);
+        quickResponseView = (TextView) findView(com.pelnevel.android.lyyd.oa.Resources.Id.procedure_more_quickresponse);
+        remarkEditText = (EditText) findView(com.pelnevel.android.lyyd.oa.Resources.Id.procedure_content);
+        contentContainer = (LinearLayout) findView(com.pelnevel.android.lyyd.oa.Resources.Id.layoutContentContainer);
+        // Both loaders below use procedureRequest, so it must exist before the branch runs.
+        procedureRequest = new ProcedureRequest();
+
+        // 默认隐藏用户修改选项，根据回退环节的接口去判断是否显示
+        userChoiceGroup.setVisibility(View.GONE);
+        // Any actionId other than "GoToOthers" takes the return-to-node branch.
+        if (actionId.equals("GoToOthers")) {
+            if (TextUtils.isEmpty(remarkRequiredFlag) || remarkRequiredFlag.equals("3")) {
+                // 不需要填写处理意见
+                contentContainer.setVisibility(View.GONE);
+            } else {
+                // 需要填写处理意见
+                contentContainer.setVisibility(View.VISIBLE);
+            }
+            copyViewLayout.setTitleText("转交其他用户");
+            copyViewLayout.setVisibility(View.VISIBLE);
+            final ArrayList<String> options = new ArrayList<>();
+            options.add("转发后不需要返回");
+            options.add("转发后需要返回");
+            returnNodeGroup.setData("选项", options, new OARadioGroupLayout.OnRadioItemCreateListener() {
+                @Override
+                public View createItemView(int position) {
+                    return createReassignOption(position, options);
+                }
+            });
+            ((RadioButton) returnNodeGroup.getRadioGroup().getChildAt(0)).setChecked(true);
+            // Flags are 1-based option positions: "1" means no return needed, "2" means return
+            // needed.
+            reassignFlag = "1";
+            loadTagData();
+        } else {
+            // 回退环节，隐藏处理意见
+            contentContainer.setVisibility(View.GONE);
+            copyViewLayout.setTitleText("回退用户");
+            copyViewLayout.setVisibility(View.VISIBLE);
+            // The return-node list and the user-choice group are filled only after this request
+            // succeeds. Until then nextNodeId stays null and confirm refuses to proceed.
+            loadReturnNodes();
+
+        }
+    }
+
+    private void loadTagData() {
+        procedureRequest.setTagCallback(new NetCallback<String>(String.class) {
+            @Override
+            public void onSuccess(String iOsDevtKey, String withParam, String methodNames, ArrayList<String> resultList, Object httpMethodEnum) {
+                tagLayout.setData(resultList);
+            }
+        }).loadTags();
+    }
+
+
+    private void loadReturnNodes() {
+        procedureRequest.setReturnNodeCallback(new NetCallback<ReturnToAnyNode>(ReturnToAnyNode.class) {
+
+            @Override
+            public void onSuccess(String methodName, String xd, String tag, ArrayList<ReturnToAnyNode> list, Object method) {
+                final ArrayList<ReturnToAnyNode> nodes = list;
+                returnNodeGroup.setData("回退环节", nodes, new OARadioGroupLayout.OnRadioItemCreateListener() {
+                    @Override
+                    public View createItemView(int position) {
+                        return createReturnNodeOption(position, nodes);
+                    }
+                });
+                final ArrayList<String> list1 = new ArrayList<>();
+                list1.add("需要用户再次提交审批");
+                list1.add("用户修改后直接提交给我");
+                userChoiceGroup.setData("选项", list1, new OARadioGroupLayout.OnRadioItemCreateListener() {
+                    @Override
+                    public View createItemView(int position) {
+                        return createBackFlagOption(position, list1);
+                    }
+                });
+                ((RadioButton) userChoiceGroup.getRadioGroup().getChildAt(0)).setChecked(true);
+                backFlag = "1";
+                // The user-choice group stays hidden unless the node list loaded.
+                userChoiceGroup.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onFailure(String methodName, String xd, String tag, Object method) {
+                super.onFailure(methodName, xd, tag, method);
+                // The toast shows the second callback argument.
+                TodoProcedureOtherActivity.this.showToast(xd);
+            }
+
+            @Override
+            public void onFinish(Object method) {
+                super.onFinish(method);
+                // onFinish dismisses the dialog that onStart shows, on both success and failure.
+                LoadingDialogUtil.dismiss();
+            }
+
+            @Override
+            public void onStart(Object method) {
+                super.onStart(method);
+                LoadingDialogUtil.show(activityContext, false);
+            }
+        }).loadReturnNodes(docUnid, currentNodeId);
+    }
+
+    private View createBackFlagOption(final int position, final ArrayList<String> list) {
+        RadioButton button = new RadioButton(activityContext);
+        button.setButtonDrawable(com.pelnevel.android.lyyd.oa.Resources.Drawable.mobile_campus_oa_todoitem_procedure_bg);
+        button.setText(list.get(position));
+        button.setTextSize(17);
+        int dp = DisplayUtil.dip2px(activityContext, 12);
+        button.setPadding(dp, dp, dp, dp);
+        button.setTextColor(getResources().getColor(com.pelnevel.android.lyyd.oa.Resources.Color.common_color_1));
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Stores the 1-based position: "1" means resubmit for approval, "2" means edit and
+                // send straight back.
+                backFlag = (position + 1) + "";
+            }
+        });
+        return button;
+    }
+
+    @NonNull
+    private View createReturnNodeOption(final int position, final ArrayList<ReturnToAnyNode> nodes) {
+        RadioButton button = new RadioButton(activityContext);
+        button.setButtonDrawable(com.pelnevel.android.lyyd.oa.Resources.Drawable.mobile_campus_oa_todoitem_procedure_bg);
+        button.setText(nodes.get(position).NODENAME);
+        button.setTextSize(17);
+        int dp = DisplayUtil.dip2px(activityContext, 12);
+        button.setPadding(dp, dp, dp, dp);
+        button.setTextColor(getResources().getColor(com.pelnevel.android.lyyd.oa.Resources.Color.common_color_1));
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The NODEID of the tapped node becomes the return target sent back on confirm.
+                nextNodeId = nodes.get(position).NODEID;
+            }
+        });
+        return button;
+    }
+
+    private View createReassignOption(final int position, final ArrayList<String> list) {
+        RadioButton button = new RadioButton(activityContext);
+        button.setButtonDrawable(com.pelnevel.android.lyyd.oa.Resources.Drawable.mobile_campus_oa_todoitem_procedure_bg);
+        button.setText(list.get(position));
+        button.setTextSize(17);
+        int dp = DisplayUtil.dip2px(activityContext, 12);
+        button.setPadding(dp, dp, dp, dp);
+        button.setTextColor(getResources().getColor(com.pelnevel.android.lyyd.oa.Resources.Color.common_color_1));
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Stores the 1-based position, matching the "1" default set in initViews.
+                reassignFlag = (position + 1) + "";
+            }
+        });
+        return button;
+    }
+
+
+    @Override
+    public void bindListeners() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // If actionId matches neither case, this falls through to finish() with no result
+                // set, so the caller gets RESULT_CANCELED.
+                switch (actionId) {
+                    case "GoToOthers":
+                        // An item count of 1 is treated as "no user chosen".
+                        if (copyViewLayout.getAdapter().getItemCount() == 1) {
+                            showToast("请选择回退用户");
+                            return;
+                        } else if (!TextUtils.isEmpty(remarkRequiredFlag)
+                                && remarkRequiredFlag.equals("2")
+                                && TextUtils.isEmpty(remarkEditText.getText().toString())) {
+                            showToast("请填写处理意见");
+                            return;
+                        }
+                        Intent intentTransfer = new Intent();
+                        intentTransfer.putParcelableArrayListExtra("list", selectedUsers);
+                        intentTransfer.putExtra("WF_ReassignmentFlag", reassignFlag);
+                        // The remark is sent even when its box is hidden, which can make it an
+                        // empty string.
+                        intentTransfer.putExtra("remark", remarkEditText.getText().toString());
+                        TodoProcedureOtherActivity.this.setResult(RESULT_OK, intentTransfer);
+                        break;
+                    case "ReturnToAnyNode":
+                        if (TextUtils.isEmpty(nextNodeId)) {
+                            showToast("请选择回退环节");
+                            return;
+                        } else if (copyViewLayout.getAdapter().getItemCount() == 1) {
+                            showToast("请选择回退用户");
+                            return;
+                        }
+                        Intent intent = new Intent();
+                        intent.putParcelableArrayListExtra("list", selectedUsers);
+                        intent.putExtra("nextNodeid", nextNodeId);
+                        intent.putExtra("isBackFlag", backFlag);
+                        TodoProcedureOtherActivity.this.setResult(RESULT_OK, intent);
+                        break;
+                }
+                finish();
+            }
+        });
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        copyViewLayout.setOnAddClickListener(new SelectedUserAdapter.OnAddClickListener() {
+            @Override
+            public void onAddClick() {
+                // 打开选人页面
+                Bundle bundle = new Bundle();
+                bundle.putString("bmdm", "");
+                bundle.putString("mode", "multiUserPicker");
+                bundle.putString("routeName", AppConstants.PICKER_ROUTE_NAME);
+                // Request code 100 must match the case in onActivityResult that reads the picked
+                // users.
+                navigateForResult((Activity) activityContext, AppConstants.USER_PICKER_PATH,
+                        bundle, 100);
+            }
+        });
+        quickResponseView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Request code 120 must match the quick-reply case in onActivityResult.
+                navigateForResult((BaseActivity) activityContext, AppConstants.QUICK_REPLY_PATH,
+                        null, 120);
+            }
+        });
+        tagLayout.setOnChooseTagListener(new ChooseTagLayout.OnChooseTagListener() {
+            @Override
+            public void onChooseTag(View child, String tag) {
+                // Choosing a tag replaces the whole remark rather than appending to it.
+                remarkEditText.setText(tag);
+            }
+        });
+    }
+
+    @Override
+    public void configureTitleBar(TitleBarAttribute titleBarAttribute) {
+        super.configureTitleBar(titleBarAttribute);
+        titleBarAttribute.setTitle(actionName);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
+                case 100:
+                    // selectedUsers keeps only the latest picker result. That list is what confirm
+                    // sends back.
+                    selectedUsers = data.getParcelableArrayListExtra("list");
+                    copyViewLayout.addData(selectedUsers);
+                    break;
+                case 120:
+                    // The quick reply overwrites the remark, so any chosen tag no longer applies.
+                    remarkEditText.setText(data.getStringExtra("fastReply"));
+                    // 清空选中的标签
+                    tagLayout.setInitState();
+                    break;
+            }
+        }
+    }
+
+}
