@@ -83,7 +83,7 @@ public class TodoProcedureActivity extends BaseActivityEx {
 
 
     @Override
-    public void initViews() {
+    public void init() {
         tagLayout = findView(R.id.procedure_taglayout);
         quickResponseView = findView(R.id.procedure_more_quickresponse);
         contentEditText = findView(R.id.procedure_content);
@@ -143,7 +143,7 @@ public class TodoProcedureActivity extends BaseActivityEx {
                 // blocks double submission.
                 buttonLayout.setEnable(false);
                 LogUtil.d(TodoProcedureActivity.class,"点击");
-                LoadingDialogUtil.show(mContext, false);
+                LoadingDialogUtil.show(context, false);
             }
         }).runProcess(map);
     }
@@ -196,7 +196,7 @@ public class TodoProcedureActivity extends BaseActivityEx {
                     bundle.putString("bmdm", "");
                     bundle.putString("mode", "multiUserPicker");
                     bundle.putString("routeName", AppConstants.PICKER_ROUTE_NAME);
-                    navigateForResult((Activity) mContext, AppConstants.USER_PICKER_ROUTE, bundle, 121);
+                    navigateForResult((Activity) context, AppConstants.USER_PICKER_ROUTE, bundle, 121);
                 }
             });
         }
@@ -231,7 +231,7 @@ public class TodoProcedureActivity extends BaseActivityEx {
             for (int i = 0; i < todoOpenProcess.nextNodeConfig.size(); i++) {
                 final TodoOpenProcess.NextNodeConfigBean nextNodeConfig = todoOpenProcess.nextNodeConfig.get(i);
 
-                TodoProcedureNextView nextView = new TodoProcedureNextView(mContext, nodeContainer);
+                TodoProcedureNextView nextView = new TodoProcedureNextView(context, nodeContainer);
                 final int selectedIndex = i;
 
                 //时时更新用户选择的人物信息 显示信息List<SubDepartment.ResultDataBean>
@@ -283,7 +283,7 @@ public class TodoProcedureActivity extends BaseActivityEx {
                             bundle.putString("routeName", AppConstants.PICKER_ROUTE_NAME);
                             // The picker opens only for a node that is currently chosen. Its
                             // request code is the node index plus 1, so codes run from 1 upward.
-                            navigateForResult((Activity) mContext, AppConstants.USER_PICKER_ROUTE, bundle, selectedIndex + 1);
+                            navigateForResult((Activity) context, AppConstants.USER_PICKER_ROUTE, bundle, selectedIndex + 1);
                         }
                     }
                 });
@@ -416,6 +416,12 @@ public class TodoProcedureActivity extends BaseActivityEx {
                 updateSubmitEnabled(list, nextNodeConfig, currentNodeConfig);
             }
         });
+        setValidityListener(new ValidityListener() {
+            @Override
+            public void onValidityChanged(boolean enabled) {
+                buttonLayout.setSubmitEnabled(enabled);
+            }
+        });
 
 
         buttonLayout.setOnClickBtnListener(new ProcessBtnLayout.OnClickBtnListener() {
@@ -491,21 +497,21 @@ public class TodoProcedureActivity extends BaseActivityEx {
 
 
                 if (data.actionId.equals("GoToOthers")) {
-                    // Set before leaving this screen so that a later attachment upload reads the
-                    // document id from "unid".
+                    // Set before leaving this screen so that a later attachment upload names the
+                    // document's own unid.
                     goToOthersPending = true;
                     Bundle bundle = new Bundle();
                     bundle.putString("actionid", data.actionId);
                     bundle.putString("actionName", data.actionName);
                     bundle.putString("remarkNullFlag", openProcess.currentNodeConfig.get(0).remarkNullFlag);
-                    navigateForResult((Activity) mContext, AppConstants.PROCESS_ACTION_ROUTE, bundle, 122);
+                    navigateForResult((Activity) context, AppConstants.PROCESS_ACTION_ROUTE, bundle, 122);
                 } else if (data.actionId.equals("ReturnToAnyNode")) {
                     Bundle bundle = new Bundle();
                     bundle.putString("actionid", data.actionId);
                     bundle.putString("actionName", data.actionName);
                     bundle.putString("docUnid", docParams.get("docUnid"));
                     bundle.putString("currentNodeid", openProcess.currentNodeId);
-                    navigateForResult((Activity) mContext, AppConstants.PROCESS_ACTION_ROUTE, bundle, 123);
+                    navigateForResult((Activity) context, AppConstants.PROCESS_ACTION_ROUTE, bundle, 123);
                 } else {
                     submitProcess(docParams);
                 }
@@ -519,7 +525,7 @@ public class TodoProcedureActivity extends BaseActivityEx {
         quickResponseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openForResult((BaseActivity) mContext, AppConstants.QUICK_REPLY_ROUTE, null, 120);
+                navigateForResult((BaseActivity) context, AppConstants.QUICK_REPLY_ROUTE, null, 120);
             }
         });
 
@@ -542,10 +548,10 @@ public class TodoProcedureActivity extends BaseActivityEx {
         //R_S017_B066 本地流程处理上传附件
 
         if (submitFiles != null && !submitFiles.isEmpty()) {
-            // Captures the document id before the upload starts. After a GoToOthers action it
-            // reads "unid" instead of "docUnid". submitProcess stores the id the server returned
-            // under "docUnid" before this runs.
-            final String docUnid = goToOthersPending ? docParams.get("unid") : docParams.get("docUnid");
+            // Captures the document id before the upload starts. After a GoToOthers action it is
+            // the document's own unid. submitProcess stores the id the server returned under
+            // "docUnid" before this runs.
+            final String docUnid = goToOthersPending ? unid : docParams.get("docUnid");
             //有附件上传
             //R_S017_B065 附件上传好后,调用接口
             requestService.setStringCallback(new ObjectCallback<String>(String.class) {
@@ -667,7 +673,7 @@ public class TodoProcedureActivity extends BaseActivityEx {
     }
 
     @Override
-    public String getActionTitle() {
+    public String getPageName() {
         return null;
     }
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelnevel.android.lyyd.base.bean.SubDepartment;
-import com.pelnevel.android.lyyd.oa.Resources;
+import com.pelnevel.android.lyyd.oa.R;
 import com.pelnevel.android.lyyd.oa.todo.adapter.SelectedUserAdapter;
 import com.pelnevel.android.lyyd.oa.todo.entity.TodoOpenProcess;
 import com.pelnevel.android.lyyd.report.baselibrary.framework.widget.BaseWidget;
@@ -42,16 +42,16 @@ public class TodoProcedureNextView extends BaseWidget {
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup parent) {
 
-        return inflater.inflate(Resources.Layout.mobile_campus_oa_view_procedure_next, parent, false);
+        return inflater.inflate(R.layout.mobile_campus_oa_view_procedure_next, parent, false);
     }
 
     @Override
     protected void bindViews(View contentView) {
         super.bindViews(contentView);
-        enableCheckBox = (CheckBox) contentView.findViewById(Resources.Id.radio_procedure_campus);
-        nodeNameView = (TextView) contentView.findViewById(Resources.Id.tvName);
-        userRecycler = (RecyclerView) contentView.findViewById(Resources.Id.campus_recycler);
-        deleteImage = (ImageView) contentView.findViewById(Resources.Id.imgDelete);
+        enableCheckBox = (CheckBox) contentView.findViewById(R.id.radio_procedure_campus);
+        nodeNameView = (TextView) contentView.findViewById(R.id.tvName);
+        userRecycler = (RecyclerView) contentView.findViewById(R.id.campus_recycler);
+        deleteImage = (ImageView) contentView.findViewById(R.id.imgDelete);
         userAdapter = new SelectedUserAdapter();
         userRecycler.setLayoutManager(new GridLayoutManager(contentView.getContext(), 5));
         userRecycler.setAdapter(userAdapter);

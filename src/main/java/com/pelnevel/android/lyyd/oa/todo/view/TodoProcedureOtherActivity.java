@@ -20,9 +20,9 @@ import com.pelnevel.android.lyyd.oa.todo.model.ProcedureRequest;
 import com.pelnevel.android.lyyd.oa.todo.widget.ChooseTagLayout;
 import com.pelnevel.android.lyyd.oa.todo.widget.CopyViewLayout;
 import com.pelnevel.android.lyyd.oa.todo.widget.OARadioGroupLayout;
-import com.pelnevel.android.lyyd.report.baseapp.common.util.datautil.netutil.NetCallback;
+import com.pelnevel.android.lyyd.report.baseapp.common.util.datautil.netutil.ListCallback;
 import com.pelnevel.android.lyyd.report.baselibrary.framework.common.activity.BaseActivity;
-import com.pelnevel.android.lyyd.report.baselibrary.framework.common.activity.TitleBarAttribute;
+import com.pelnevel.android.lyyd.report.baselibrary.framework.common.activity.TitleBar;
 import com.pelnevel.android.lyyd.report.baselibrary.framework.util.DisplayUtil;
 import com.pelnevel.android.lyyd.report.baselibrary.framework.util.LoadingDialogUtil;
 
@@ -63,7 +63,7 @@ public class TodoProcedureOtherActivity extends BaseActivityEx {
 
     @Override
     protected int getLayoutId() {
-        return com.pelnevel.android.lyyd.oa.Resources.Layout.mobile_campus_oa_activity_procedure_other;
+        return com.pelnevel.android.lyyd.oa.R.layout.mobile_campus_oa_activity_procedure_other;
     }
 
     @Override
@@ -80,22 +80,22 @@ public class TodoProcedureOtherActivity extends BaseActivityEx {
 
 
     @Override
-    public String getExtraTitle() {
+    public String getPageName() {
         return null;
     }
 
     @Override
-    public void initViews() {
+    public void init() {
 
-        copyViewLayout = (CopyViewLayout) findViewById(com.pelnevel.android.lyyd.oa.Resources.Id.copyViewLayout);
-        returnNodeGroup = (OARadioGroupLayout) findViewById(com.pelnevel.android.lyyd.oa.Resources.Id.oaRadioGroupLayout);
-        userChoiceGroup = (OARadioGroupLayout) findViewById(com.pelnevel.android.lyyd.oa.Resources.Id.oaRadioGroupLayout1);
-        cancelButton = (TextView) findViewById(com.pelnevel.android.lyyd.oa.Resources.Id.tvCancel);
-        confirmButton = (TextView) findViewById(com.pelnevel.android.lyyd.oa.Resources.Id.tvConfirm);
-        tagLayout = (ChooseTagLayout) findView(com.pelnevel.android.lyyd.oa.Resources.Id.procedure_taglayout);
-        quickResponseView = (TextView) findView(com.pelnevel.android.lyyd.oa.Resources.Id.procedure_more_quickresponse);
-        remarkEditText = (EditText) findView(com.pelnevel.android.lyyd.oa.Resources.Id.procedure_content);
-        contentContainer = (LinearLayout) findView(com.pelnevel.android.lyyd.oa.Resources.Id.layoutContentContainer);
+        copyViewLayout = (CopyViewLayout) findViewById(com.pelnevel.android.lyyd.oa.R.id.copyViewLayout);
+        returnNodeGroup = (OARadioGroupLayout) findViewById(com.pelnevel.android.lyyd.oa.R.id.oaRadioGroupLayout);
+        userChoiceGroup = (OARadioGroupLayout) findViewById(com.pelnevel.android.lyyd.oa.R.id.oaRadioGroupLayout1);
+        cancelButton = (TextView) findViewById(com.pelnevel.android.lyyd.oa.R.id.tvCancel);
+        confirmButton = (TextView) findViewById(com.pelnevel.android.lyyd.oa.R.id.tvConfirm);
+        tagLayout = (ChooseTagLayout) findView(com.pelnevel.android.lyyd.oa.R.id.procedure_taglayout);
+        quickResponseView = (TextView) findView(com.pelnevel.android.lyyd.oa.R.id.procedure_more_quickresponse);
+        remarkEditText = (EditText) findView(com.pelnevel.android.lyyd.oa.R.id.procedure_content);
+        contentContainer = (LinearLayout) findView(com.pelnevel.android.lyyd.oa.R.id.layoutContentContainer);
         // Both loaders below use procedureRequest, so it must exist before the branch runs.
         procedureRequest = new ProcedureRequest();
 
@@ -139,17 +139,17 @@ public class TodoProcedureOtherActivity extends BaseActivityEx {
     }
 
     private void loadTagData() {
-        procedureRequest.setTagCallback(new NetCallback<String>(String.class) {
+        procedureRequest.setTagCallback(new ListCallback<String>(String.class) {
             @Override
             public void onSuccess(String iOsDevtKey, String withParam, String methodNames, ArrayList<String> resultList, Object httpMethodEnum) {
                 tagLayout.setData(resultList);
             }
-        }).loadTags();
+        }).getQuickReplyTags();
     }
 
 
     private void loadReturnNodes() {
-        procedureRequest.setReturnNodeCallback(new NetCallback<ReturnToAnyNode>(ReturnToAnyNode.class) {
+        procedureRequest.setReturnNodeCallback(new ListCallback<ReturnToAnyNode>(ReturnToAnyNode.class) {
 
             @Override
             public void onSuccess(String methodName, String xd, String tag, ArrayList<ReturnToAnyNode> list, Object method) {
@@ -192,19 +192,19 @@ public class TodoProcedureOtherActivity extends BaseActivityEx {
             @Override
             public void onStart(Object method) {
                 super.onStart(method);
-                LoadingDialogUtil.show(activityContext, false);
+                LoadingDialogUtil.show(context, false);
             }
         }).loadReturnNodes(docUnid, currentNodeId);
     }
 
     private View createBackFlagOption(final int position, final ArrayList<String> list) {
-        RadioButton button = new RadioButton(activityContext);
-        button.setButtonDrawable(com.pelnevel.android.lyyd.oa.Resources.Drawable.mobile_campus_oa_todoitem_procedure_bg);
+        RadioButton button = new RadioButton(context);
+        button.setButtonDrawable(com.pelnevel.android.lyyd.oa.R.drawable.mobile_campus_oa_todoitem_procedure_bg);
         button.setText(list.get(position));
         button.setTextSize(17);
-        int dp = DisplayUtil.dip2px(activityContext, 12);
+        int dp = DisplayUtil.dip2px(context, 12);
         button.setPadding(dp, dp, dp, dp);
-        button.setTextColor(getResources().getColor(com.pelnevel.android.lyyd.oa.Resources.Color.common_color_1));
+        button.setTextColor(getResources().getColor(com.pelnevel.android.lyyd.oa.R.color.common_color_1));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -218,13 +218,13 @@ public class TodoProcedureOtherActivity extends BaseActivityEx {
 
     @NonNull
     private View createReturnNodeOption(final int position, final ArrayList<ReturnToAnyNode> nodes) {
-        RadioButton button = new RadioButton(activityContext);
-        button.setButtonDrawable(com.pelnevel.android.lyyd.oa.Resources.Drawable.mobile_campus_oa_todoitem_procedure_bg);
+        RadioButton button = new RadioButton(context);
+        button.setButtonDrawable(com.pelnevel.android.lyyd.oa.R.drawable.mobile_campus_oa_todoitem_procedure_bg);
         button.setText(nodes.get(position).NODENAME);
         button.setTextSize(17);
-        int dp = DisplayUtil.dip2px(activityContext, 12);
+        int dp = DisplayUtil.dip2px(context, 12);
         button.setPadding(dp, dp, dp, dp);
-        button.setTextColor(getResources().getColor(com.pelnevel.android.lyyd.oa.Resources.Color.common_color_1));
+        button.setTextColor(getResources().getColor(com.pelnevel.android.lyyd.oa.R.color.common_color_1));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -236,13 +236,13 @@ public class TodoProcedureOtherActivity extends BaseActivityEx {
     }
 
     private View createReassignOption(final int position, final ArrayList<String> list) {
-        RadioButton button = new RadioButton(activityContext);
-        button.setButtonDrawable(com.pelnevel.android.lyyd.oa.Resources.Drawable.mobile_campus_oa_todoitem_procedure_bg);
+        RadioButton button = new RadioButton(context);
+        button.setButtonDrawable(com.pelnevel.android.lyyd.oa.R.drawable.mobile_campus_oa_todoitem_procedure_bg);
         button.setText(list.get(position));
         button.setTextSize(17);
-        int dp = DisplayUtil.dip2px(activityContext, 12);
+        int dp = DisplayUtil.dip2px(context, 12);
         button.setPadding(dp, dp, dp, dp);
-        button.setTextColor(getResources().getColor(com.pelnevel.android.lyyd.oa.Resources.Color.common_color_1));
+        button.setTextColor(getResources().getColor(com.pelnevel.android.lyyd.oa.R.color.common_color_1));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -255,7 +255,7 @@ public class TodoProcedureOtherActivity extends BaseActivityEx {
 
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -316,7 +316,7 @@ public class TodoProcedureOtherActivity extends BaseActivityEx {
                 bundle.putString("routeName", AppConstants.PICKER_ROUTE_NAME);
                 // Request code 100 must match the case in onActivityResult that reads the picked
                 // users.
-                navigateForResult((Activity) activityContext, AppConstants.USER_PICKER_PATH,
+                navigateForResult((Activity) context, AppConstants.USER_PICKER_ROUTE,
                         bundle, 100);
             }
         });
@@ -324,7 +324,7 @@ public class TodoProcedureOtherActivity extends BaseActivityEx {
             @Override
             public void onClick(View v) {
                 // Request code 120 must match the quick-reply case in onActivityResult.
-                navigateForResult((BaseActivity) activityContext, AppConstants.QUICK_REPLY_PATH,
+                navigateForResult((BaseActivity) context, AppConstants.QUICK_REPLY_ROUTE,
                         null, 120);
             }
         });
@@ -338,8 +338,8 @@ public class TodoProcedureOtherActivity extends BaseActivityEx {
     }
 
     @Override
-    public void configureTitleBar(TitleBarAttribute titleBarAttribute) {
-        super.configureTitleBar(titleBarAttribute);
+    public void configureTitle(TitleBar titleBarAttribute) {
+        super.configureTitle(titleBarAttribute);
         titleBarAttribute.setTitle(actionName);
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelnevel.android.lyyd.oa.Resources;
+import com.pelnevel.android.lyyd.oa.R;
 import com.pelnevel.android.lyyd.oa.todo.adapter.listener.OnAddClickListener;
 import com.pelnevel.android.lyyd.oa.todo.adapter.listener.OnDeleteListener;
 import com.pelnevel.android.lyyd.oa.todo.entity.Entry;
@@ -136,17 +136,17 @@ public class IntentWidget<T extends FormEntity> extends BaseFormWidget<T> {
 
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup parent) {
-		return inflater.inflate(Resources.layout.mobile_campus_oa_widget_intent_layout, parent, false);
+		return inflater.inflate(R.layout.mobile_campus_oa_widget_intent_layout, parent, false);
 	}
 
 	@Override
 	protected void bindViews(View root) {
 		super.bindViews(root);
 
-		nameView = (TextView) root.findViewById(Resources.id.intent_name);
-		arrowView = (ImageView) root.findViewById(Resources.id.intent_arrow);
-		selector = (SelectorLayout) root.findViewById(Resources.id.intent_content);
-		tagView = (TextView) root.findViewById(Resources.id.text_tag);
+		nameView = (TextView) root.findViewById(R.id.intent_name);
+		arrowView = (ImageView) root.findViewById(R.id.intent_arrow);
+		selector = (SelectorLayout) root.findViewById(R.id.intent_content);
+		tagView = (TextView) root.findViewById(R.id.text_tag);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.pelnevel.android.lyyd.oa.Resources;
+import com.pelnevel.android.lyyd.oa.R;
 import com.pelnevel.android.lyyd.oa.todo.entity.base.FormEntity;
 import com.pelnevel.android.lyyd.report.baselibrary.framework.util.JsonUtil;
 
@@ -59,19 +59,19 @@ public class RadioWidget<T extends FormEntity> extends BaseFormWidget<T> {
 
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup parent) {
-		return inflater.inflate(Resources.layout.mobile_campus_oa_widget_radio_layout, parent, false);
+		return inflater.inflate(R.layout.mobile_campus_oa_widget_radio_layout, parent, false);
 	}
 
 	@Override
 	protected void bindViews(View root) {
 		super.bindViews(root);
 
-		nameView = (TextView) root.findViewById(Resources.id.radio_name);
-		optionList = (RecyclerView) root.findViewById(Resources.id.edit_content);
+		nameView = (TextView) root.findViewById(R.id.radio_name);
+		optionList = (RecyclerView) root.findViewById(R.id.edit_content);
 		// Options are laid out in two columns.
 		optionList.setLayoutManager(new GridLayoutManager(context, 2));
-		tagView = (TextView) root.findViewById(Resources.id.text_tag);
-		valueView = (TextView) root.findViewById(Resources.id.show_content);
+		tagView = (TextView) root.findViewById(R.id.text_tag);
+		valueView = (TextView) root.findViewById(R.id.show_content);
 	}
 
 	@Override
@@ -182,7 +182,7 @@ public class RadioWidget<T extends FormEntity> extends BaseFormWidget<T> {
 		public RadioViewHolder(View itemView,boolean hasPadding) {
 			super(itemView);
 			
-			button = (ToggleRadioButton) itemView.findViewById(Resources.id.radiobutton);
+			button = (ToggleRadioButton) itemView.findViewById(R.id.radiobutton);
 			// The flag is true only when the list has exactly one option.
 			button.enableToggle(hasPadding);
 		}
@@ -223,9 +223,9 @@ public class RadioWidget<T extends FormEntity> extends BaseFormWidget<T> {
 
 		public RadioViewHolder createHolder(ViewGroup parent, int viewType) {
 			if (getItemCount() == 1) {
-				return new RadioViewHolder(LayoutInflater.from(parent.getContext()).inflate(Resources.layout.mobile_campus_oa_widget_radio, parent, false),true);
+				return new RadioViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.mobile_campus_oa_widget_radio, parent, false),true);
 			}else{
-				return new RadioViewHolder(LayoutInflater.from(parent.getContext()).inflate(Resources.layout.mobile_campus_oa_widget_radio, parent, false),false);
+				return new RadioViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.mobile_campus_oa_widget_radio, parent, false),false);
 			}
 		}
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelnevel.android.lyyd.oa.Resources;
+import com.pelnevel.android.lyyd.oa.R;
 import com.pelnevel.android.lyyd.oa.todo.entity.base.ProcessFlowEntity;
 import com.pelnevel.android.lyyd.report.baselibrary.framework.util.DisplayUtil;
 
@@ -104,8 +104,8 @@ public class TimelineLayout<T extends ProcessFlowEntity> extends RelativeLayout 
 	private void init() {
 		// Top padding is 8dp and bottom padding is 12dp. The NORMAL line still spans the whole
 		// height, padding included.
-		setPadding(0, DisplayUtil.dp2px(getContext(), 8), 0, DisplayUtil.dp2px(getContext(), 12));
-		LayoutInflater.from(getContext()).inflate(Resources.layout.mobile_campus_oa_todoitem_process, this);
+		setPadding(0, DisplayUtil.dip2px(getContext(), 8), 0, DisplayUtil.dip2px(getContext(), 12));
+		LayoutInflater.from(getContext()).inflate(R.layout.mobile_campus_oa_todoitem_process, this);
 
 		initView();
 
@@ -115,7 +115,7 @@ public class TimelineLayout<T extends ProcessFlowEntity> extends RelativeLayout 
 		pathPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		pathPaint.setStyle(Paint.Style.STROKE);
 		pathPaint.setStrokeWidth(5);
-		pathPaint.setColor(getContext().getResources().getColor(Resources.color.common_color_3));
+		pathPaint.setColor(getContext().getResources().getColor(R.color.common_color_3));
 		// The stroke is 5px wide, dashed as 5 on and 5 off, starting at phase 0.
 		pathPaint.setPathEffect(new DashPathEffect(new float[] { 5, 5 }, 0));
 
@@ -123,11 +123,11 @@ public class TimelineLayout<T extends ProcessFlowEntity> extends RelativeLayout 
 	}
 
 	private void initView() {
-		state = (TextView) findViewById(Resources.id.process_tag);
-		username = (TextView) findViewById(Resources.id.process_handler);
-		career = (TextView) findViewById(Resources.id.process_career);
-		comment = (TextView) findViewById(Resources.id.process_comment);
-		date = (TextView) findViewById(Resources.id.process_date);
+		state = (TextView) findViewById(R.id.process_tag);
+		username = (TextView) findViewById(R.id.process_handler);
+		career = (TextView) findViewById(R.id.process_career);
+		comment = (TextView) findViewById(R.id.process_comment);
+		date = (TextView) findViewById(R.id.process_date);
 	}
 
 	private void parseData(T item) {
@@ -199,12 +199,12 @@ public class TimelineLayout<T extends ProcessFlowEntity> extends RelativeLayout 
 	public void setState(String state) {
 		if ("开始".equals(state)) {
 			this.state.setText("开始");
-			this.state.setTextColor(getResources().getColor(Resources.color.white));
-			this.state.setBackgroundDrawable(getResources().getDrawable(Resources.drawable.mobile_campus_oa_circle_bggrey));
+			this.state.setTextColor(getResources().getColor(R.color.white));
+			this.state.setBackgroundDrawable(getResources().getDrawable(R.drawable.mobile_campus_oa_circle_bggrey));
 		} else if ("结束".equals(state)) {
 			this.state.setText("结束");
-			this.state.setTextColor(getResources().getColor(Resources.color.white));
-			this.state.setBackgroundDrawable(getResources().getDrawable(Resources.drawable.mobile_campus_oa_circle_bggrey));
+			this.state.setTextColor(getResources().getColor(R.color.white));
+			this.state.setBackgroundDrawable(getResources().getDrawable(R.drawable.mobile_campus_oa_circle_bggrey));
 		} else {
 			if (!TextUtils.isEmpty(info.userId) && info.userId.trim().equals(createUserId)) {
 				Log.e("显示审核", "条件符合咯");
@@ -217,11 +217,11 @@ public class TimelineLayout<T extends ProcessFlowEntity> extends RelativeLayout 
 			// PAST rows get a grey filled circle. CURRENT rows get an outline in the primary
 			// color.
 			if (flow_state == FLOW_STATE.PAST) {
-				this.state.setTextColor(getResources().getColor(Resources.color.white));
-				this.state.setBackgroundDrawable(getResources().getDrawable(Resources.drawable.mobile_campus_oa_circle_bggrey));
+				this.state.setTextColor(getResources().getColor(R.color.white));
+				this.state.setBackgroundDrawable(getResources().getDrawable(R.drawable.mobile_campus_oa_circle_bggrey));
 			} else {
-				this.state.setTextColor(getResources().getColor(Resources.color.mobile_campus_primary_color_default));
-				this.state.setBackgroundDrawable(getResources().getDrawable(Resources.drawable.mobile_campus_oa_circle_border1_colorprimary));
+				this.state.setTextColor(getResources().getColor(R.color.mobile_campus_primary_color_default));
+				this.state.setBackgroundDrawable(getResources().getDrawable(R.drawable.mobile_campus_oa_circle_border1_colorprimary));
 			}
 		}
 	}
@@ -260,7 +260,7 @@ public class TimelineLayout<T extends ProcessFlowEntity> extends RelativeLayout 
 			this.comment.setVisibility(View.GONE);
 		} else {
 			this.comment.setVisibility(View.VISIBLE);
-			this.comment.setTextColor(getResources().getColor(Resources.color.mobile_campus_primary_color_default));
+			this.comment.setTextColor(getResources().getColor(R.color.mobile_campus_primary_color_default));
 			this.comment.setText(comment);
 		}
 	}

@@ -10,14 +10,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelnevel.android.lyyd.base.constant.AppConstants;
+import com.pelnevel.android.lyyd.base.constants.AppConstants;
 import com.pelnevel.android.lyyd.base.base.BaseActivityEx;
 import com.pelnevel.android.lyyd.report.baseapp.common.constant.normalconstant.path.FilePaths;
 import com.pelnevel.android.lyyd.report.baseapp.common.util.datautil.netutil.RequestCallback;
-import com.pelnevel.android.lyyd.report.baseapp.common.util.datautil.netutil.SimpleRequestCallback;
+import com.pelnevel.android.lyyd.report.baseapp.common.util.datautil.netutil.ObjectCallback;
 import com.pelnevel.android.lyyd.report.baseapp.work.lifemanager.BaseApplication;
 import com.pelnevel.android.lyyd.report.baseapp.work.multimodule.weiget.LogoutDialog;
-import com.pelnevel.android.lyyd.report.baselibrary.framework.util.LoadingUtil;
+import com.pelnevel.android.lyyd.report.baselibrary.framework.util.LoadingDialogUtil;
 import com.pelnevel.android.lyyd.report.baselibrary.framework.util.FileUtil;
 import com.pelnevel.android.lyyd.report.baselibrary.framework.util.LogUtil;
 import com.pelnevel.android.lyyd.report.baselibrary.framework.util.UrlUtil;
@@ -70,7 +70,7 @@ public class SettingActivity extends BaseActivityEx {
     }
 
     @Override
-    public void initTitleBar(com.pelnevel.android.lyyd.report.baselibrary.framework.common.activity.TitleBar titleBar) {
+    public void configureTitle(com.pelnevel.android.lyyd.report.baselibrary.framework.common.activity.TitleBar titleBar) {
         titleBar.setTitle(context.getResources().getString(R.string.mobile_campus_my_setting));
     }
 
@@ -80,7 +80,7 @@ public class SettingActivity extends BaseActivityEx {
     }
 
     @Override
-    public boolean handleIntent(Intent extraIntent) {
+    public boolean parseIntent(Intent extraIntent) {
         // Accepts any launch intent; no extras are read.
         return true;
     }
@@ -126,7 +126,7 @@ public class SettingActivity extends BaseActivityEx {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         updateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -189,7 +189,7 @@ public class SettingActivity extends BaseActivityEx {
      * from onStart to onFinish.
      */
     private void checkUpdate() {
-        versionApi.setCallback(new SimpleRequestCallback<NewestVersioin>(NewestVersioin.class) {
+        versionApi.setCallback(new ObjectCallback<NewestVersioin>(NewestVersioin.class) {
             @Override
             public void onSuccess(String exception, String errMsg, String errCode, NewestVersioin versionInfo, Object object) {
                 if (!TextUtils.isEmpty(versionInfo.url)) {
@@ -223,7 +223,7 @@ public class SettingActivity extends BaseActivityEx {
 
             @Override
             public void onStart(Object object) {
-                LoadingUtil.show(context, false);
+                LoadingDialogUtil.show(context, false);
             }
 
             @Override
@@ -233,7 +233,7 @@ public class SettingActivity extends BaseActivityEx {
 
             @Override
             public void onFinish(Object object) {
-                LoadingUtil.dismiss();
+                LoadingDialogUtil.dismiss();
             }
         }).checkNewestVersion(context);
     }
@@ -247,7 +247,7 @@ public class SettingActivity extends BaseActivityEx {
             @Override
             public void onLogout() {
                 // User id and type are read from AccountHolder at the moment the user confirms.
-                logout2(com.pelnevel.android.lyyd.report.baseapp.work.lifemanager.account.AccountHolder.getUser().getUserId(), com.pelnevel.android.lyyd.report.baseapp.work.lifemanager.account.AccountHolder.getUser().getUserType(), new SimpleRequestCallback<String>(String.class) {
+                logout2(com.pelnevel.android.lyyd.report.baseapp.work.lifemanager.account.AccountHolder.getUser().getUserId(), com.pelnevel.android.lyyd.report.baseapp.work.lifemanager.account.AccountHolder.getUser().getUserType(), new ObjectCallback<String>(String.class) {
                     @Override
                     public void onFailure(String exception, String errMsg, String errCode, Object obj) {
                         super.onFailure(exception, errMsg, errCode, obj);
@@ -270,7 +270,7 @@ public class SettingActivity extends BaseActivityEx {
 
             @Override
             public void onLogoutAndExit() {
-                logout2(com.pelnevel.android.lyyd.report.baseapp.work.lifemanager.account.AccountHolder.getUser().getUserId(), com.pelnevel.android.lyyd.report.baseapp.work.lifemanager.account.AccountHolder.getUser().getUserType(), new SimpleRequestCallback<String>(String.class) {
+                logout2(com.pelnevel.android.lyyd.report.baseapp.work.lifemanager.account.AccountHolder.getUser().getUserId(), com.pelnevel.android.lyyd.report.baseapp.work.lifemanager.account.AccountHolder.getUser().getUserType(), new ObjectCallback<String>(String.class) {
                     @Override
                     public void onFailure(String exception, String errMsg, String errCode, Object obj) {
                         super.onFailure(exception, errMsg, errCode, obj);

@@ -1,0 +1,5 @@
+package com.pelnevel.android.lyyd.oa.todo.adapter.listener;
+
+public interface OnAddClickListener {
+    void onAddClick();
+}

@@ -1,0 +1,7 @@
+package com.pelnevel.android.lyyd.oa.todo.adapter.listener;
+
+import com.pelnevel.android.lyyd.oa.todo.entity.Entry;
+
+public interface OnDeleteListener {
+    void onDelete(Entry entry, int position);
+}
