@@ -167,8 +167,15 @@ public class TodoProcedureActivityTest extends StubServerTest {
         gateway(1).performClick();
         assertFalse(enabled("提交"));
         assertTrue(enabled("转办"));
-        pickNodeUsers(1, "t004");
+        pickNodeUsers(1, "t004", "t002", "t001");
         assertTrue(enabled("提交"));
+        press(node(1), "name-t004 ×");
+        assertTrue(enabled("提交"));
+        View deleteAll = node(1).findViewById(R.id.imgDelete);
+        assertEquals(View.GONE, deleteAll.getVisibility());
+        pickNodeUsers(1, "t004", "t002", "t001");
+        deleteAll.performClick();
+        assertFalse(enabled("提交"));
 
         // "2": the remark is required as well
         server.data.processes.get("P01").nodes.get("N2").remarkNullFlag = "2";
