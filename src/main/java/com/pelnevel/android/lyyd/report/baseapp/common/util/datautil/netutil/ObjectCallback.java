@@ -8,15 +8,19 @@ import java.lang.reflect.Type;
  * A callback whose data is one object of the given class.
  */
 public abstract class ObjectCallback<T> implements RequestCallback<T> {
-    private final Class<T> dataClass;
+    private final Type dataType;
 
     public ObjectCallback(Class<T> dataClass) {
-        this.dataClass = dataClass;
+        this((Type) dataClass);
+    }
+
+    protected ObjectCallback(Type dataType) {
+        this.dataType = dataType;
     }
 
     @Override
     public Type getDataType() {
-        return dataClass;
+        return dataType;
     }
 
     @Override
