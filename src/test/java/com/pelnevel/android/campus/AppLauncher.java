@@ -12,9 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.pelnevel.android.lyyd.oa.todo.entity.ProcessFormData;
-import com.pelnevel.android.lyyd.oa.todo.view.TodoProcedureActivity;
-import com.pelnevel.android.lyyd.report.baseapp.common.util.datautil.netutil.HttpRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,10 +35,7 @@ public class AppLauncher extends StubServerTest {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent;
         if (screen.equals("process")) {
-            ProcessFormData form = new ProcessFormData();
-            form.dataMap.put("title", "请假申请");
-            intent = new Intent(app, TodoProcedureActivity.class).putExtra("processid", "P01").putExtra("unid", "DOC001")
-                    .putExtra("data", form).putExtra("bmpurl", HttpRequest.getBaseUrl());
+            intent = Screens.processIntent("DOC001");
         } else {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         }

@@ -12,9 +12,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelnevel.android.lyyd.base.bean.SubDepartment;
+import com.pelnevel.android.lyyd.oa.todo.entity.ProcessFormData;
+import com.pelnevel.android.lyyd.oa.todo.view.TodoProcedureActivity;
+import com.pelnevel.android.lyyd.report.baseapp.common.util.datautil.netutil.HttpRequest;
 
 import java.util.ArrayList;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Finding and pressing what a screen shows, and answering the screens it opens. */
@@ -57,6 +61,15 @@ final class Screens {
             users.add(user);
         }
         return users;
+    }
+
+    /** The process screen's intent for a document of process P01 of the OA server replacement. */
+    static Intent processIntent(String unid) {
+        ProcessFormData form = new ProcessFormData();
+        form.dataMap.put("title", "请假申请");
+        form.dataMap.put("content", "<b>病假</b>");
+        return new Intent(RuntimeEnvironment.getApplication(), TodoProcedureActivity.class).putExtra("processid", "P01")
+                .putExtra("unid", unid).putExtra("data", form).putExtra("bmpurl", HttpRequest.getBaseUrl());
     }
 
     /** Checks the screen that the activity opened and answers it with RESULT_OK and the data. */

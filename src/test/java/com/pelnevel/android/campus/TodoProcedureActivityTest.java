@@ -18,10 +18,8 @@ import android.widget.LinearLayout;
 
 import com.pelnevel.android.lyyd.base.constants.AppConstants;
 import com.pelnevel.android.lyyd.oa.R;
-import com.pelnevel.android.lyyd.oa.todo.entity.ProcessFormData;
 import com.pelnevel.android.lyyd.oa.todo.view.TodoProcedureActivity;
 import com.pelnevel.android.lyyd.oa.todo.view.TodoProcedureOtherActivity;
-import com.pelnevel.android.lyyd.report.baseapp.common.util.datautil.netutil.HttpRequest;
 import com.pelnevel.android.lyyd.report.baselibrary.framework.sdk.dao.net.SubmitFileBean;
 import com.pelnevel.android.lyyd.report.baselibrary.framework.widget.MultiStateView;
 
@@ -35,7 +33,6 @@ import oastub.OaStubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class TodoProcedureActivityTest extends StubServerTest {
@@ -43,12 +40,7 @@ public class TodoProcedureActivityTest extends StubServerTest {
     private TodoProcedureActivity activity;
 
     private TodoProcedureActivity start(String unid, ArrayList<SubmitFileBean> files) {
-        ProcessFormData form = new ProcessFormData();
-        form.dataMap.put("title", "请假申请");
-        form.dataMap.put("content", "<b>病假</b>");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TodoProcedureActivity.class)
-                .putExtra("processid", "P01").putExtra("unid", unid).putExtra("data", form)
-                .putExtra("bmpurl", HttpRequest.getBaseUrl()).putExtra("submitFiles", files);
+        Intent intent = Screens.processIntent(unid).putExtra("submitFiles", files);
         activity = Robolectric.buildActivity(TodoProcedureActivity.class, intent).setup().get();
         return activity;
     }

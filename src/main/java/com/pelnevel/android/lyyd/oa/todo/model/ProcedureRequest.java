@@ -16,7 +16,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -56,14 +55,6 @@ public class ProcedureRequest extends HttpRequest {
     public ProcedureRequest setReturnNodeCallback(ListCallback<ReturnToAnyNode> callback) {
         this.callback = callback;
         return this;
-    }
-
-    private static Map<String, String> params(String... namesAndValues) {
-        Map<String, String> params = new LinkedHashMap<>();
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            params.put(namesAndValues[i], namesAndValues[i + 1]);
-        }
-        return params;
     }
 
     @SuppressWarnings("unchecked")

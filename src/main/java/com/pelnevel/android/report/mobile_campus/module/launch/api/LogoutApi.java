@@ -3,9 +3,6 @@ package com.pelnevel.android.report.mobile_campus.module.launch.api;
 import com.pelnevel.android.lyyd.report.baseapp.common.util.datautil.netutil.HttpRequest;
 import com.pelnevel.android.lyyd.report.baseapp.common.util.datautil.netutil.RequestCallback;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class LogoutApi extends HttpRequest {
     private RequestCallback<String> callback;
 
@@ -18,9 +15,6 @@ public class LogoutApi extends HttpRequest {
      * Ends the user's session on the server.
      */
     public void logout(String userId, String userType) {
-        Map<String, String> params = new HashMap<>();
-        params.put("userId", userId);
-        params.put("userType", userType);
-        post("logout", params, callback);
+        post("logout", params("userId", userId, "userType", userType), callback);
     }
 }

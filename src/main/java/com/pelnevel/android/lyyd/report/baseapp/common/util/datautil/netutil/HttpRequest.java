@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -35,6 +36,17 @@ public class HttpRequest {
 
     public static String getBaseUrl() {
         return BaseApplication.getApplication().getString(R.string.oa_server_url);
+    }
+
+    /**
+     * @return the form of the given names and values, in that order
+     */
+    protected static Map<String, String> params(String... namesAndValues) {
+        Map<String, String> params = new LinkedHashMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            params.put(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return params;
     }
 
     public <T> void post(final String path, Map<String, String> params, final RequestCallback<T> callback) {
