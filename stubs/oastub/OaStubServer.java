@@ -223,8 +223,13 @@ public class OaStubServer {
         if (!doc.process.equals(param(p, "processid"))) {
             throw new Refusal("1003", "流程不匹配：" + param(p, "processid"));
         }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("currentNodeId", doc.node);
         if (doc.node.isEmpty()) {
-            throw new Refusal("1004", "流程已办结");
+            // a finished document is only viewed: it has no node to act on
+            answer.put("currentNodeConfig", Collections.emptyList());
+            answer.put("nextNodeConfig", Collections.emptyList());
+            return answer;
         }
         Node current = node(doc, doc.node);
         Map<String, Object> currentConfig = new LinkedHashMap<>();
@@ -250,8 +255,6 @@ public class OaStubServer {
             config.put("selectUserMapList", users);
             nextConfigs.add(config);
         }
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("currentNodeId", doc.node);
         answer.put("currentNodeConfig", Collections.singletonList(currentConfig));
         answer.put("nextNodeConfig", nextConfigs);
         return answer;
@@ -289,6 +292,9 @@ public class OaStubServer {
         } else if ("ReturnToAnyNode".equals(action)) {
             if (!doc.passed.contains(nextNodeid)) {
                 throw new Refusal("1002", "环节不存在：" + nextNodeid);
+            }
+            if (users.isEmpty()) {
+                throw new Refusal("1005", "请选择回退用户");
             }
             doc.passed = new ArrayList<>(doc.passed.subList(0, doc.passed.indexOf(nextNodeid)));
             doc.node = nextNodeid;

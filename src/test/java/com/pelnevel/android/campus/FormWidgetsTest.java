@@ -91,12 +91,14 @@ public class FormWidgetsTest {
     }
 
     @Test
-    public void radioReadOnlyShowsTheLabelOrDashes() {
+    public void radioReadOnlyShowsTheLabelTheUnknownCodeOrDashes() {
         show(new RadioWidget<>(screen, parent), field("2", null, "{\"1\":\"同意\",\"2\":\"不同意\"}", "true"), false);
         assertEquals("不同意", shown(R.id.show_content));
         assertEquals(View.GONE, parent.findViewById(R.id.text_tag).getVisibility());
         show(new RadioWidget<>(screen, parent), field("", null, "{\"1\":\"同意\"}", "false"), false);
         assertEquals("---", shown(R.id.show_content));
+        show(new RadioWidget<>(screen, parent), field("3", null, "{\"1\":\"同意\"}", "true"), false);
+        assertEquals("3", shown(R.id.show_content));
         assertFalse(new RadioWidget<>(screen, parent).setFormEntity(field("", null, "", "true"), true));
     }
 

@@ -92,6 +92,15 @@ public class TodoProcedureActivityTest extends StubServerTest {
     }
 
     @Test
+    public void aFinishedDocumentOpensWithNoNodesAndNoCopy() throws Exception {
+        server.data.documents.get("DOC002").node = "";
+        start("DOC002", null);
+        waitFor(() -> state() == MultiStateView.VIEW_STATE_CONTENT);
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutNext).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.copyViewLayout).getVisibility());
+    }
+
+    @Test
     public void aLoneNextNodeIsPreselectedAndDisabled() throws Exception {
         open("DOC002", null);
         assertTrue(gateway(0).isChecked());
@@ -191,6 +200,18 @@ public class TodoProcedureActivityTest extends StubServerTest {
         waitFor(() -> "文档不存在：DOC002".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertTrue(enabled("提交"));
+    }
+
+    @Test
+    public void aTransferOrReturnWithNoUsersIsRefusedByTheServer() throws Exception {
+        open("DOC001", null);
+        press(activity, "转办");
+        answer(activity, 122, new Intent().putParcelableArrayListExtra("list", new ArrayList<>()));
+        waitFor(() -> "请选择转交用户".equals(ShadowToast.getTextOfLatestToast()));
+        press(activity, "回退");
+        answer(activity, 123, new Intent().putParcelableArrayListExtra("list", new ArrayList<>()).putExtra("nextNodeid", "N1"));
+        waitFor(() -> "请选择回退用户".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
     }
 
     private ArrayList<SubmitFileBean> attachment() throws Exception {

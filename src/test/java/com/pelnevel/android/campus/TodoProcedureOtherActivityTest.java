@@ -77,9 +77,10 @@ public class TodoProcedureOtherActivityTest extends StubServerTest {
         press(activity, "请补充材料");
         press(activity, "更多");
         answer(activity, 120, new Intent().putExtra("fastReply", "已阅"));
+        pickUsers("t003");
         pickUsers("t004");
         Intent result = confirm();
-        assertEquals(users("t004"), result.getParcelableArrayListExtra("list"));
+        assertEquals(users("t003", "t004"), result.getParcelableArrayListExtra("list"));
         assertEquals("2", result.getStringExtra("WF_ReassignmentFlag"));
         assertEquals("已阅", result.getStringExtra("remark"));
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -69,6 +70,7 @@ public class TodoProcedureActivity extends BaseActivityEx {
     private HashMap<String, List<SubDepartment.ResultDataBean>> selectedUsers = new HashMap<>();
     private HashMap<Integer, UserPickListener> resultCallbacks = new HashMap<>();
     private ValidityListener validityListener;
+    private TextWatcher remarkWatcher;
 
     /**
      * false:禁用
@@ -184,8 +186,9 @@ public class TodoProcedureActivity extends BaseActivityEx {
     }
 
     private void bindProcess(final TodoOpenProcess todoOpenProcess) {
-        //当访问数据会有1,表示该节点不支持抄送功能
-        if ("1".equals(todoOpenProcess.currentNodeConfig.get(0).noCopyToFlag)) {
+        //没有当前节点配置，或访问数据会有1,表示该节点不支持抄送功能
+        if (todoOpenProcess.currentNodeConfig == null || todoOpenProcess.currentNodeConfig.isEmpty()
+                || "1".equals(todoOpenProcess.currentNodeConfig.get(0).noCopyToFlag)) {
             copyLayout.setVisibility(View.GONE);
         } else {
             copyLayout.setVisibility(View.VISIBLE);
@@ -402,13 +405,15 @@ public class TodoProcedureActivity extends BaseActivityEx {
                 if (currentNodeConfig.remarkNullFlag.equals("1") || currentNodeConfig.remarkNullFlag.equals("2")) {
                     contentContainer.setVisibility(View.VISIBLE);
 
-                    contentEditText.addTextChangedListener(new SimpleTextWatcher() {
+                    contentEditText.removeTextChangedListener(remarkWatcher);
+                    remarkWatcher = new SimpleTextWatcher() {
                         @Override
                         public void afterTextChanged(Editable s) {
                             super.afterTextChanged(s);
                             updateSubmitEnabled(list, nextNodeConfig, currentNodeConfig);
                         }
-                    });
+                    };
+                    contentEditText.addTextChangedListener(remarkWatcher);
                 } else {
                     contentContainer.setVisibility(View.GONE);
                 }
@@ -725,7 +730,7 @@ public class TodoProcedureActivity extends BaseActivityEx {
                 case 122:
                     //转办
                     ArrayList<SubDepartment.ResultDataBean> goToOthersUsers = data.getParcelableArrayListExtra("list");
-                    String xm = goToOthersUsers.get(0).XM;
+                    String xm = goToOthersUsers.isEmpty() ? "" : goToOthersUsers.get(0).XM;
                     String remark = data.getStringExtra("remark");
 
                     String nextUserList = "";
@@ -758,8 +763,8 @@ public class TodoProcedureActivity extends BaseActivityEx {
 
                 case 123:
                     ArrayList<SubDepartment.ResultDataBean> returnToAnyUsers = data.getParcelableArrayListExtra("list");
-                    String nextUserName = returnToAnyUsers.get(0).XM;
-                    String nextUserId = returnToAnyUsers.get(0).GH;
+                    String nextUserName = returnToAnyUsers.isEmpty() ? "" : returnToAnyUsers.get(0).XM;
+                    String nextUserId = returnToAnyUsers.isEmpty() ? "" : returnToAnyUsers.get(0).GH;
 
                     docParams.put("nextNodeid", data.getStringExtra("nextNodeid"));
                     docParams.put("actionid", "ReturnToAnyNode");

@@ -349,10 +349,10 @@ public class TodoProcedureOtherActivity extends BaseActivityEx {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 100:
-                    // selectedUsers keeps only the latest picker result. That list is what confirm
+                    // selectedUsers is every user that the layout shows. That list is what confirm
                     // sends back.
-                    selectedUsers = data.getParcelableArrayListExtra("list");
-                    copyViewLayout.addData(selectedUsers);
+                    copyViewLayout.addData(data.getParcelableArrayListExtra("list"));
+                    selectedUsers = copyViewLayout.getAdapter().getData();
                     break;
                 case 120:
                     // The quick reply overwrites the remark, so any chosen tag no longer applies.

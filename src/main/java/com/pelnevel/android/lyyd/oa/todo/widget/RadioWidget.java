@@ -148,7 +148,8 @@ public class RadioWidget<T extends FormEntity> extends BaseFormWidget<T> {
 			// "---" marks a field that has no value.
 			valueView.setText("---");
 		} else {
-			valueView.setText(codeToLabel.get(item.fieldValue).trim());
+			// A code that the rule lacks is shown as it is.
+			valueView.setText(codeToLabel.containsKey(item.fieldValue) ? codeToLabel.get(item.fieldValue).trim() : item.fieldValue);
 		}
 	}
 
@@ -232,9 +233,10 @@ public class RadioWidget<T extends FormEntity> extends BaseFormWidget<T> {
 		public void bindHolder(RadioViewHolder holder, int position) {
 			final String label = getItem(position);
 
-			// 如果有已选择的条目内容，则进行设置初始化的时候的单选一项选中
-			if (!TextUtils.isEmpty(selectedLabel) && selectedLabel.equals(label)) {
-				holder.button.setChecked(true);
+			// 如果有已选择的条目内容，则进行设置初始化的时候的单选一项选中；之后跟随用户的选择
+			holder.button.setOnCheckedChangeListener(null);
+			holder.button.setChecked(!TextUtils.isEmpty(selectedLabel) && selectedLabel.equals(label));
+			if (holder.button.isChecked()) {
 				selectedButton = holder.button;
 			}
 
@@ -251,9 +253,11 @@ public class RadioWidget<T extends FormEntity> extends BaseFormWidget<T> {
 							selectedButton.setChecked(false);
 							selectedButton = (ToggleRadioButton) buttonView;
 						}
+						selectedLabel = label;
 					} else {
 						if (selectedButton == buttonView) {
 							selectedButton = null;
+							selectedLabel = "";
 						}
 					}
 				}
