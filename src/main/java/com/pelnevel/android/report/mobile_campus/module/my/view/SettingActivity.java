@@ -12,15 +12,24 @@ import android.widget.TextView;
 
 import com.pelnevel.android.lyyd.base.constants.AppConstants;
 import com.pelnevel.android.lyyd.base.base.BaseActivityEx;
+import com.pelnevel.android.lyyd.base.widget.UpdateDialog;
 import com.pelnevel.android.lyyd.report.baseapp.common.constant.normalconstant.path.FilePaths;
 import com.pelnevel.android.lyyd.report.baseapp.common.util.datautil.netutil.RequestCallback;
 import com.pelnevel.android.lyyd.report.baseapp.common.util.datautil.netutil.ObjectCallback;
+import com.pelnevel.android.lyyd.report.baseapp.common.util.statistics.StatisticsUtil;
 import com.pelnevel.android.lyyd.report.baseapp.work.lifemanager.BaseApplication;
+import com.pelnevel.android.lyyd.report.baseapp.work.lifemanager.account.AccountHolder;
+import com.pelnevel.android.lyyd.report.baseapp.work.lifemanager.account.LoginStatus;
 import com.pelnevel.android.lyyd.report.baseapp.work.multimodule.weiget.LogoutDialog;
+import com.pelnevel.android.lyyd.report.baseapp.work.multimodule.weiget.LogoutDialogListener;
+import com.pelnevel.android.lyyd.report.baselibrary.framework.common.activity.TitleBar;
+import com.pelnevel.android.lyyd.report.baselibrary.framework.util.AppInfoUtil;
 import com.pelnevel.android.lyyd.report.baselibrary.framework.util.LoadingDialogUtil;
 import com.pelnevel.android.lyyd.report.baselibrary.framework.util.FileUtil;
 import com.pelnevel.android.lyyd.report.baselibrary.framework.util.LogUtil;
 import com.pelnevel.android.lyyd.report.baselibrary.framework.util.UrlUtil;
+import com.pelnevel.android.lyyd.report.baselibrary.framework.widget.dialog.ConfirmDialog;
+import com.pelnevel.android.lyyd.report.baselibrary.framework.widget.dialog.DialogCallback;
 import com.pelnevel.android.report.mobile_campus.R;
 import com.pelnevel.android.report.mobile_campus.module.launch.api.LogoutApi;
 import com.pelnevel.android.report.mobile_campus.module.my.api.VersionApi;
@@ -34,7 +43,7 @@ public class SettingActivity extends BaseActivityEx {
     private LinearLayout cleanCacheButton;
     private TextView cacheSizeView;
     private TextView updateButton;
-    private TextView feedbackView;
+    private TextView disclaimerView;
     private LinearLayout aboutAppButton;
     private TextView versionNameView;
 
@@ -50,9 +59,9 @@ public class SettingActivity extends BaseActivityEx {
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
                 double total = Math.round(FileUtil.getFolderSize(FilePaths.getCachePath()));
-                double total2 = total / 1024;
-                if (total2 > 1) {
-                    cacheSizeView.setText(Math.round(total2) + "MB");
+                double totalMb = total / 1024;
+                if (totalMb > 1) {
+                    cacheSizeView.setText(Math.round(totalMb) + "MB");
                 } else {
                     cacheSizeView.setText(total + "KB");
                 }
@@ -61,7 +70,7 @@ public class SettingActivity extends BaseActivityEx {
     };
 
     private LogoutDialog logoutDialog;
-    private com.pelnevel.android.lyyd.base.widget.UpdateDialog updateDialog;
+    private UpdateDialog updateDialog;
     private TextView logoutButton;
 
     @Override
@@ -70,7 +79,7 @@ public class SettingActivity extends BaseActivityEx {
     }
 
     @Override
-    public void configureTitle(com.pelnevel.android.lyyd.report.baselibrary.framework.common.activity.TitleBar titleBar) {
+    public void configureTitle(TitleBar titleBar) {
         titleBar.setTitle(context.getResources().getString(R.string.mobile_campus_my_setting));
     }
 
@@ -98,17 +107,17 @@ public class SettingActivity extends BaseActivityEx {
         // 1, so it shows "3MB". 1024 gives exactly 1.0, which is not above 1, so it shows
         // "1024.0KB".
         double total = Math.round(FileUtil.getFolderSize(FilePaths.getCachePath()));
-        double total2 = total / 1024;
-        if (total2 > 1) {
-            cacheSizeView.setText(Math.round(total2) + "MB");
+        double totalMb = total / 1024;
+        if (totalMb > 1) {
+            cacheSizeView.setText(Math.round(totalMb) + "MB");
         } else {
             // total is a double, so the KB text always carries a decimal, e.g. "512.0KB".
             cacheSizeView.setText(total + "KB");
         }
-        versionNameView.setText("V" + com.pelnevel.android.lyyd.report.baselibrary.framework.util.AppInfoUtil.getVersionName());
+        versionNameView.setText("V" + AppInfoUtil.getVersionName());
 
         //只在用户已登录状态的时候才显示注销按钮
-        if (com.pelnevel.android.lyyd.report.baseapp.work.lifemanager.account.LoginStatus.isLoggedIn()) {
+        if (LoginStatus.isLoggedIn()) {
             logoutButton.setVisibility(View.VISIBLE);
         } else {
             logoutButton.setVisibility(View.GONE);
@@ -116,13 +125,13 @@ public class SettingActivity extends BaseActivityEx {
     }
 
     private void initViews() {
-        updateButton = (TextView) findViewById(R.id.update);
-        cleanCacheButton = (LinearLayout) findViewById(R.id.clean_cache);
-        cacheSizeView = (TextView) findViewById(R.id.cachesize);
-        feedbackView = (TextView) findViewById(R.id.feedback);
-        aboutAppButton = (LinearLayout) findViewById(R.id.about_app_btn);
-        versionNameView = (TextView) findViewById(R.id.version_name);
-        logoutButton = (TextView) findViewById(R.id.logout_btn);
+        updateButton = findViewById(R.id.update);
+        cleanCacheButton = findViewById(R.id.clean_cache);
+        cacheSizeView = findViewById(R.id.cachesize);
+        disclaimerView = findViewById(R.id.feedback);
+        aboutAppButton = findViewById(R.id.about_app_btn);
+        versionNameView = findViewById(R.id.version_name);
+        logoutButton = findViewById(R.id.logout_btn);
     }
 
     @Override
@@ -130,7 +139,7 @@ public class SettingActivity extends BaseActivityEx {
         updateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.pelnevel.android.lyyd.report.baseapp.common.util.statistics.StatisticsUtil.onEvent(context, "set_app_click_check_update");
+                StatisticsUtil.onEvent(context, "set_app_click_check_update");
                 checkUpdate();
             }
         });
@@ -138,10 +147,10 @@ public class SettingActivity extends BaseActivityEx {
         cleanCacheButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new com.pelnevel.android.lyyd.report.baselibrary.framework.widget.dialog.ConfirmDialog(
+                new ConfirmDialog(
                         context,
                         getString(R.string.clear_cache_tips),
-                        new com.pelnevel.android.lyyd.report.baselibrary.framework.widget.dialog.DialogCallback() {
+                        new DialogCallback() {
                             @Override
                             public void onConfirm() {
                                 // Shows the cleared state at once, in the same format as the KB
@@ -156,7 +165,7 @@ public class SettingActivity extends BaseActivityEx {
 
         // Opens the disclaimer page bundled in the app's assets in the shared web view screen,
         // under a fixed title.
-        feedbackView.setOnClickListener(new View.OnClickListener() {
+        disclaimerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -177,7 +186,7 @@ public class SettingActivity extends BaseActivityEx {
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.pelnevel.android.lyyd.report.baseapp.common.util.statistics.StatisticsUtil.onSignOut();
+                StatisticsUtil.onSignOut();
                 showLogoutDialog();
             }
         });
@@ -191,21 +200,20 @@ public class SettingActivity extends BaseActivityEx {
     private void checkUpdate() {
         versionApi.setCallback(new ObjectCallback<NewestVersioin>(NewestVersioin.class) {
             @Override
-            public void onSuccess(String exception, String errMsg, String errCode, NewestVersioin versionInfo, Object object) {
+            public void onSuccess(String code, String message, String detail, NewestVersioin versionInfo, Object tag) {
                 if (!TextUtils.isEmpty(versionInfo.url)) {
-                    updateDialog = new com.pelnevel.android.lyyd.base.widget.UpdateDialog(context, new com.pelnevel.android.lyyd.report.baselibrary.framework.widget.dialog.DialogCallback() {
+                    updateDialog = new UpdateDialog(context, new DialogCallback() {
                         @Override
                         public void onConfirm() {
                             // The link is checked only when the user confirms. An invalid link is
                             // logged and nothing opens.
-                            boolean urlIsExists = UrlUtil.isValidUrl(versionInfo.url);
-                            if (urlIsExists) {
+                            boolean urlIsValid = UrlUtil.isValidUrl(versionInfo.url);
+                            if (urlIsValid) {
                                 Uri uri = Uri.parse(versionInfo.url);
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 startActivity(intent);
                             } else {
-                                String message = versionInfo.url;
-                                LogUtil.d(SettingActivity.class, "无效更新链接：" + message);
+                                LogUtil.d(SettingActivity.class, "无效更新链接：" + versionInfo.url);
                             }
                         }
                     });
@@ -222,17 +230,17 @@ public class SettingActivity extends BaseActivityEx {
             }
 
             @Override
-            public void onStart(Object object) {
+            public void onStart(Object tag) {
                 LoadingDialogUtil.show(context, false);
             }
 
             @Override
-            public void onFailure(String exception, String errMsg, String errCode, Object object) {
-                showErrorToast(errMsg);
+            public void onFailure(String code, String message, String detail, Object tag) {
+                showErrorToast(message);
             }
 
             @Override
-            public void onFinish(Object object) {
+            public void onFinish(Object tag) {
                 LoadingDialogUtil.dismiss();
             }
         }).checkNewestVersion(context);
@@ -243,57 +251,57 @@ public class SettingActivity extends BaseActivityEx {
      * onSuccess is empty, so the local logout does not depend on the reply body.
      */
     private void showLogoutDialog() {
-        logoutDialog = new LogoutDialog(context, new com.pelnevel.android.lyyd.report.baseapp.work.multimodule.weiget.LogoutDialogListener() {
+        logoutDialog = new LogoutDialog(context, new LogoutDialogListener() {
             @Override
             public void onLogout() {
                 // User id and type are read from AccountHolder at the moment the user confirms.
-                logout2(com.pelnevel.android.lyyd.report.baseapp.work.lifemanager.account.AccountHolder.getUser().getUserId(), com.pelnevel.android.lyyd.report.baseapp.work.lifemanager.account.AccountHolder.getUser().getUserType(), new ObjectCallback<String>(String.class) {
+                logout(AccountHolder.getUser().getUserId(), AccountHolder.getUser().getUserType(), new ObjectCallback<String>(String.class) {
                     @Override
-                    public void onFailure(String exception, String errMsg, String errCode, Object obj) {
-                        super.onFailure(exception, errMsg, errCode, obj);
-                        LogUtil.d(SettingActivity.class, errMsg);
+                    public void onFailure(String code, String message, String detail, Object tag) {
+                        super.onFailure(code, message, detail, tag);
+                        LogUtil.d(SettingActivity.class, message);
                     }
                     @Override
-                    public void onFinish(Object obj) {
+                    public void onFinish(Object tag) {
                         // super runs first, so the base callback's finish handling happens before
                         // the session is cleared and the login page opens.
-                        super.onFinish(obj);
+                        super.onFinish(tag);
                         ((BaseApplication) BaseApplication.getApplication()).logout("", false);
 
                         navigateTo(context, AppConstants.LOGIN, null);
                     }
                     @Override
-                    public void onSuccess(String exception, String errMsg, String errCode, String code, Object obj) {}
+                    public void onSuccess(String code, String message, String detail, String reply, Object tag) {}
 
                 });
             }
 
             @Override
             public void onLogoutAndExit() {
-                logout2(com.pelnevel.android.lyyd.report.baseapp.work.lifemanager.account.AccountHolder.getUser().getUserId(), com.pelnevel.android.lyyd.report.baseapp.work.lifemanager.account.AccountHolder.getUser().getUserType(), new ObjectCallback<String>(String.class) {
+                logout(AccountHolder.getUser().getUserId(), AccountHolder.getUser().getUserType(), new ObjectCallback<String>(String.class) {
                     @Override
-                    public void onFailure(String exception, String errMsg, String errCode, Object obj) {
-                        super.onFailure(exception, errMsg, errCode, obj);
-                        LogUtil.d(SettingActivity.class, errMsg);
+                    public void onFailure(String code, String message, String detail, Object tag) {
+                        super.onFailure(code, message, detail, tag);
+                        LogUtil.d(SettingActivity.class, message);
                     }
 
                     @Override
-                    public void onFinish(Object obj) {
+                    public void onFinish(Object tag) {
                         // After the session is cleared, the app exit is posted to run 300 ms later
                         // rather than inside this callback.
-                        super.onFinish(obj);
+                        super.onFinish(tag);
                         ((BaseApplication) BaseApplication.getApplication()).logout("", false);
 
                         //退出应用
-                        new android.os.Handler().postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                ((BaseApplication) (BaseApplication.getApplication())).exitApp();
+                                ((BaseApplication) BaseApplication.getApplication()).exitApp();
                             }
                         }, 300);
                     }
 
                     @Override
-                    public void onSuccess(String exception, String errMsg, String errCode, String code, Object obj) {}
+                    public void onSuccess(String code, String message, String detail, String reply, Object tag) {}
 
                 });
             }
@@ -306,7 +314,7 @@ public class SettingActivity extends BaseActivityEx {
      * Sets the callback and sends the request in one chain, so each call installs its own callback
      * before sending.
      */
-    private void logout2(String userId, String userType, RequestCallback<String>
+    private void logout(String userId, String userType, RequestCallback<String>
             callback) {
         logoutApi.setCallback(callback)
                 .logout(userId, userType);
