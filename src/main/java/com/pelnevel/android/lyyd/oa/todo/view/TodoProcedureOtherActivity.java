@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.pelnevel.android.lyyd.base.base.BaseActivityEx;
 import com.pelnevel.android.lyyd.base.bean.SubDepartment;
 import com.pelnevel.android.lyyd.base.constants.AppConstants;
+import com.pelnevel.android.lyyd.oa.R;
 import com.pelnevel.android.lyyd.oa.todo.adapter.SelectedUserAdapter;
 import com.pelnevel.android.lyyd.oa.todo.entity.ReturnToAnyNode;
 import com.pelnevel.android.lyyd.oa.todo.model.ProcedureRequest;
@@ -63,11 +64,11 @@ public class TodoProcedureOtherActivity extends BaseActivityEx {
 
     @Override
     protected int getLayoutId() {
-        return com.pelnevel.android.lyyd.oa.R.layout.mobile_campus_oa_activity_procedure_other;
+        return R.layout.mobile_campus_oa_activity_procedure_other;
     }
 
     @Override
-    public boolean parseIntent(android.content.Intent intent) {
+    public boolean parseIntent(Intent intent) {
         docUnid = intent.getStringExtra("docUnid");
         currentNodeId = intent.getStringExtra("currentNodeid");
         actionId = intent.getStringExtra("actionid");
@@ -87,15 +88,15 @@ public class TodoProcedureOtherActivity extends BaseActivityEx {
     @Override
     public void init() {
 
-        copyViewLayout = (CopyViewLayout) findViewById(com.pelnevel.android.lyyd.oa.R.id.copyViewLayout);
-        returnNodeGroup = (OARadioGroupLayout) findViewById(com.pelnevel.android.lyyd.oa.R.id.oaRadioGroupLayout);
-        userChoiceGroup = (OARadioGroupLayout) findViewById(com.pelnevel.android.lyyd.oa.R.id.oaRadioGroupLayout1);
-        cancelButton = (TextView) findViewById(com.pelnevel.android.lyyd.oa.R.id.tvCancel);
-        confirmButton = (TextView) findViewById(com.pelnevel.android.lyyd.oa.R.id.tvConfirm);
-        tagLayout = (ChooseTagLayout) findView(com.pelnevel.android.lyyd.oa.R.id.procedure_taglayout);
-        quickResponseView = (TextView) findView(com.pelnevel.android.lyyd.oa.R.id.procedure_more_quickresponse);
-        remarkEditText = (EditText) findView(com.pelnevel.android.lyyd.oa.R.id.procedure_content);
-        contentContainer = (LinearLayout) findView(com.pelnevel.android.lyyd.oa.R.id.layoutContentContainer);
+        copyViewLayout = findViewById(R.id.copyViewLayout);
+        returnNodeGroup = findViewById(R.id.oaRadioGroupLayout);
+        userChoiceGroup = findViewById(R.id.oaRadioGroupLayout1);
+        cancelButton = findViewById(R.id.tvCancel);
+        confirmButton = findViewById(R.id.tvConfirm);
+        tagLayout = findView(R.id.procedure_taglayout);
+        quickResponseView = findView(R.id.procedure_more_quickresponse);
+        remarkEditText = findView(R.id.procedure_content);
+        contentContainer = findView(R.id.layoutContentContainer);
         // Both loaders below use procedureRequest, so it must exist before the branch runs.
         procedureRequest = new ProcedureRequest();
 
@@ -141,7 +142,7 @@ public class TodoProcedureOtherActivity extends BaseActivityEx {
     private void loadTagData() {
         procedureRequest.setTagCallback(new ListCallback<String>(String.class) {
             @Override
-            public void onSuccess(String iOsDevtKey, String withParam, String methodNames, ArrayList<String> resultList, Object httpMethodEnum) {
+            public void onSuccess(String code, String message, String detail, ArrayList<String> resultList, Object tag) {
                 tagLayout.setData(resultList);
             }
         }).getQuickReplyTags();
@@ -152,21 +153,20 @@ public class TodoProcedureOtherActivity extends BaseActivityEx {
         procedureRequest.setReturnNodeCallback(new ListCallback<ReturnToAnyNode>(ReturnToAnyNode.class) {
 
             @Override
-            public void onSuccess(String methodName, String xd, String tag, ArrayList<ReturnToAnyNode> list, Object method) {
-                final ArrayList<ReturnToAnyNode> nodes = list;
+            public void onSuccess(String code, String message, String detail, ArrayList<ReturnToAnyNode> nodes, Object tag) {
                 returnNodeGroup.setData("回退环节", nodes, new OARadioGroupLayout.OnRadioItemCreateListener() {
                     @Override
                     public View createItemView(int position) {
                         return createReturnNodeOption(position, nodes);
                     }
                 });
-                final ArrayList<String> list1 = new ArrayList<>();
-                list1.add("需要用户再次提交审批");
-                list1.add("用户修改后直接提交给我");
-                userChoiceGroup.setData("选项", list1, new OARadioGroupLayout.OnRadioItemCreateListener() {
+                final ArrayList<String> backFlagOptions = new ArrayList<>();
+                backFlagOptions.add("需要用户再次提交审批");
+                backFlagOptions.add("用户修改后直接提交给我");
+                userChoiceGroup.setData("选项", backFlagOptions, new OARadioGroupLayout.OnRadioItemCreateListener() {
                     @Override
                     public View createItemView(int position) {
-                        return createBackFlagOption(position, list1);
+                        return createBackFlagOption(position, backFlagOptions);
                     }
                 });
                 ((RadioButton) userChoiceGroup.getRadioGroup().getChildAt(0)).setChecked(true);
@@ -176,22 +176,21 @@ public class TodoProcedureOtherActivity extends BaseActivityEx {
             }
 
             @Override
-            public void onFailure(String methodName, String xd, String tag, Object method) {
-                super.onFailure(methodName, xd, tag, method);
-                // The toast shows the second callback argument.
-                TodoProcedureOtherActivity.this.showToast(xd);
+            public void onFailure(String code, String message, String detail, Object tag) {
+                super.onFailure(code, message, detail, tag);
+                TodoProcedureOtherActivity.this.showToast(message);
             }
 
             @Override
-            public void onFinish(Object method) {
-                super.onFinish(method);
+            public void onFinish(Object tag) {
+                super.onFinish(tag);
                 // onFinish dismisses the dialog that onStart shows, on both success and failure.
                 LoadingDialogUtil.dismiss();
             }
 
             @Override
-            public void onStart(Object method) {
-                super.onStart(method);
+            public void onStart(Object tag) {
+                super.onStart(tag);
                 LoadingDialogUtil.show(context, false);
             }
         }).loadReturnNodes(docUnid, currentNodeId);
@@ -199,12 +198,12 @@ public class TodoProcedureOtherActivity extends BaseActivityEx {
 
     private View createBackFlagOption(final int position, final ArrayList<String> list) {
         RadioButton button = new RadioButton(context);
-        button.setButtonDrawable(com.pelnevel.android.lyyd.oa.R.drawable.mobile_campus_oa_todoitem_procedure_bg);
+        button.setButtonDrawable(R.drawable.mobile_campus_oa_todoitem_procedure_bg);
         button.setText(list.get(position));
         button.setTextSize(17);
         int dp = DisplayUtil.dip2px(context, 12);
         button.setPadding(dp, dp, dp, dp);
-        button.setTextColor(getResources().getColor(com.pelnevel.android.lyyd.oa.R.color.common_color_1));
+        button.setTextColor(getResources().getColor(R.color.common_color_1));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -219,12 +218,12 @@ public class TodoProcedureOtherActivity extends BaseActivityEx {
     @NonNull
     private View createReturnNodeOption(final int position, final ArrayList<ReturnToAnyNode> nodes) {
         RadioButton button = new RadioButton(context);
-        button.setButtonDrawable(com.pelnevel.android.lyyd.oa.R.drawable.mobile_campus_oa_todoitem_procedure_bg);
+        button.setButtonDrawable(R.drawable.mobile_campus_oa_todoitem_procedure_bg);
         button.setText(nodes.get(position).NODENAME);
         button.setTextSize(17);
         int dp = DisplayUtil.dip2px(context, 12);
         button.setPadding(dp, dp, dp, dp);
-        button.setTextColor(getResources().getColor(com.pelnevel.android.lyyd.oa.R.color.common_color_1));
+        button.setTextColor(getResources().getColor(R.color.common_color_1));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -237,16 +236,16 @@ public class TodoProcedureOtherActivity extends BaseActivityEx {
 
     private View createReassignOption(final int position, final ArrayList<String> list) {
         RadioButton button = new RadioButton(context);
-        button.setButtonDrawable(com.pelnevel.android.lyyd.oa.R.drawable.mobile_campus_oa_todoitem_procedure_bg);
+        button.setButtonDrawable(R.drawable.mobile_campus_oa_todoitem_procedure_bg);
         button.setText(list.get(position));
         button.setTextSize(17);
         int dp = DisplayUtil.dip2px(context, 12);
         button.setPadding(dp, dp, dp, dp);
-        button.setTextColor(getResources().getColor(com.pelnevel.android.lyyd.oa.R.color.common_color_1));
+        button.setTextColor(getResources().getColor(R.color.common_color_1));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Stores the 1-based position, matching the "1" default set in initViews.
+                // Stores the 1-based position, matching the "1" default set in init.
                 reassignFlag = (position + 1) + "";
             }
         });
@@ -338,13 +337,13 @@ public class TodoProcedureOtherActivity extends BaseActivityEx {
     }
 
     @Override
-    public void configureTitle(TitleBar titleBarAttribute) {
-        super.configureTitle(titleBarAttribute);
-        titleBarAttribute.setTitle(actionName);
+    public void configureTitle(TitleBar titleBar) {
+        super.configureTitle(titleBar);
+        titleBar.setTitle(actionName);
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
