@@ -26,6 +26,7 @@ import com.pelnevel.android.lyyd.oa.todo.model.ProcedureRequest;
 import com.pelnevel.android.lyyd.oa.todo.widget.ChooseTagLayout;
 import com.pelnevel.android.lyyd.oa.todo.widget.CopyViewLayout;
 import com.pelnevel.android.lyyd.oa.todo.widget.ProcessBtnLayout;
+import com.pelnevel.android.lyyd.report.baseapp.common.util.datautil.netutil.HttpRequest;
 import com.pelnevel.android.lyyd.report.baseapp.common.util.datautil.netutil.ListCallback;
 import com.pelnevel.android.lyyd.report.baseapp.common.util.datautil.netutil.ObjectCallback;
 import com.pelnevel.android.lyyd.report.baselibrary.framework.common.activity.BaseActivity;
@@ -110,7 +111,7 @@ public class TodoProcedureActivity extends BaseActivityEx {
 
 
             @Override
-            public void onSuccess(String str, String desc, String detail, RunProcess runProcess, Object obj) {
+            public void onSuccess(String code, String message, String detail, RunProcess runProcess, Object tag) {
                 // Stores the server's document id first so the attachment upload that follows uses
                 // it.
                 if (!TextUtils.isEmpty(baseUrl)) {
@@ -129,18 +130,18 @@ public class TodoProcedureActivity extends BaseActivityEx {
             }
 
             @Override
-            public void onFailure(String str, String desc, String detail, Object obj) {
-                showErrorToast(desc);
+            public void onFailure(String code, String message, String detail, Object tag) {
+                showErrorToast(message);
                 LoadingDialogUtil.dismiss();
             }
 
             @Override
-            public void onFinish(Object obj) {
+            public void onFinish(Object tag) {
                 buttonLayout.setEnable(true);
             }
 
             @Override
-            public void onStart(Object obj) {
+            public void onStart(Object tag) {
                 // The buttons are disabled for the whole request and re-enabled in onFinish, which
                 // blocks double submission.
                 buttonLayout.setEnable(false);
@@ -157,7 +158,7 @@ public class TodoProcedureActivity extends BaseActivityEx {
         requestService.setOpenProcessCallback(new ObjectCallback<TodoOpenProcess>(TodoOpenProcess.class) {
 
             @Override
-            public void onSuccess(String str, String desc, String detail, TodoOpenProcess todoOpenProcess, Object obj) {
+            public void onSuccess(String code, String message, String detail, TodoOpenProcess todoOpenProcess, Object tag) {
                 showContent(stateView);
                 openProcess = todoOpenProcess;
                 bindProcess(todoOpenProcess);
@@ -165,11 +166,11 @@ public class TodoProcedureActivity extends BaseActivityEx {
             }
 
             @Override
-            public void onFailure(String s, String desc, String s2, Object obj) {
-                showErrorToast(desc);
+            public void onFailure(String code, String message, String detail, Object tag) {
+                showErrorToast(message);
                 // Status "-3010" shows the network-error page. Any other failure shows the generic
                 // error page.
-                if (s.equals(String.valueOf(-3010))) {
+                if (code.equals(HttpRequest.NETWORK_ERROR)) {
                     showPage(stateView, CampusPage.ERROR_NETWORK);
                 } else {
                     showError(stateView);
@@ -177,8 +178,8 @@ public class TodoProcedureActivity extends BaseActivityEx {
             }
 
             @Override
-            public void onStart(Object obj) {
-                super.onStart(obj);
+            public void onStart(Object tag) {
+                super.onStart(tag);
                 showLoading(stateView);
             }
         }).openProcess(processId, unid);
@@ -328,7 +329,7 @@ public class TodoProcedureActivity extends BaseActivityEx {
         requestService.setListCallback(new ListCallback<String>(String.class) {
 
             @Override
-            public void onSuccess(String s, String s1, String s2, ArrayList<String> strings, Object obj) {
+            public void onSuccess(String code, String message, String detail, ArrayList<String> strings, Object tag) {
                 tagLayout.setData(strings);
             }
         }).getQuickReplyTags();
@@ -385,7 +386,7 @@ public class TodoProcedureActivity extends BaseActivityEx {
         if (validityListener != null) {
             // The result is reported only after a gateway has been checked at least once, via
             // nodeChosen.
-            validityListener.onValidityChanged(enabled&nodeChosen);
+            validityListener.onValidityChanged(enabled && nodeChosen);
         }
     }
 
@@ -562,13 +563,13 @@ public class TodoProcedureActivity extends BaseActivityEx {
             requestService.setStringCallback(new ObjectCallback<String>(String.class) {
 
                 @Override
-                public void onSuccess(String str, String desc, String detail, String s, Object obj) {
+                public void onSuccess(String code, String message, String detail, String reply, Object tag) {
 
                     if (submitFiles != null && !submitFiles.isEmpty()) {
                         //关联附件
                         requestService.setStringCallback(new ObjectCallback<String>(String.class) {
                             @Override
-                            public void onSuccess(String str, String desc, String detail, String s, Object obj) {
+                            public void onSuccess(String code, String message, String detail, String reply, Object tag) {
                             }
                         }).linkAttachments(baseUrl + "R_S017_B065", docUnid);
                     }
@@ -579,15 +580,15 @@ public class TodoProcedureActivity extends BaseActivityEx {
                 }
 
                 @Override
-                public void onFinish(Object obj) {
-                    super.onFinish(obj);
+                public void onFinish(Object tag) {
+                    super.onFinish(tag);
                     LoadingDialogUtil.dismiss();
                 }
 
                 @Override
-                public void onFailure(String str, String desc, String detail, Object obj) {
-                    super.onFailure(str, desc, detail, obj);
-                    showErrorToast(desc);
+                public void onFailure(String code, String message, String detail, Object tag) {
+                    super.onFailure(code, message, detail, tag);
+                    showErrorToast(message);
                     LoadingDialogUtil.dismiss();
                 }
             }).uploadAttachments(baseUrl + "R_S017_B066", docUnid, docParams.get("processid"), docParams.get("nextNodeid"), submitFiles);
@@ -621,8 +622,7 @@ public class TodoProcedureActivity extends BaseActivityEx {
                 sb.append(key);
             }
 
-            String result = sb.toString();
-            return result;
+            return sb.toString();
         }
     }
 
@@ -696,8 +696,7 @@ public class TodoProcedureActivity extends BaseActivityEx {
         // The form content is HTML-escaped once here, so every docXml built later carries the
         // escaped text.
         if (formData != null && formData.dataMap != null && formData.dataMap.containsKey("content")) {
-            String oldC = formData.dataMap.get("content");
-            formData.dataMap.put("content", StringEscapeUtils.escapeHtml3(oldC));
+            formData.dataMap.put("content", StringEscapeUtils.escapeHtml3(formData.dataMap.get("content")));
         }
         return true;
     }
@@ -780,10 +779,10 @@ public class TodoProcedureActivity extends BaseActivityEx {
                 default:
                     // Hands the picked users to whichever listener was registered for this request
                     // code through addResultCallback. Codes with no listener are ignored.
-                    UserPickListener l = resultCallbacks.get(requestCode);
+                    UserPickListener listener = resultCallbacks.get(requestCode);
                     ArrayList<SubDepartment.ResultDataBean> list = data.getParcelableArrayListExtra("list");
-                    if (l != null) {
-                        l.onUsersPicked(list);
+                    if (listener != null) {
+                        listener.onUsersPicked(list);
                     }
                     break;
             }
