@@ -48,10 +48,10 @@ public class TodoProcedureNextView extends BaseWidget {
     @Override
     protected void bindViews(View contentView) {
         super.bindViews(contentView);
-        enableCheckBox = (CheckBox) contentView.findViewById(R.id.radio_procedure_campus);
-        nodeNameView = (TextView) contentView.findViewById(R.id.tvName);
-        userRecycler = (RecyclerView) contentView.findViewById(R.id.campus_recycler);
-        deleteImage = (ImageView) contentView.findViewById(R.id.imgDelete);
+        enableCheckBox = contentView.findViewById(R.id.radio_procedure_campus);
+        nodeNameView = contentView.findViewById(R.id.tvName);
+        userRecycler = contentView.findViewById(R.id.campus_recycler);
+        deleteImage = contentView.findViewById(R.id.imgDelete);
         userAdapter = new SelectedUserAdapter();
         userRecycler.setLayoutManager(new GridLayoutManager(contentView.getContext(), 5));
         userRecycler.setAdapter(userAdapter);
@@ -205,7 +205,7 @@ public class TodoProcedureNextView extends BaseWidget {
         activity.addResultCallback(position, new TodoProcedureActivity.UserPickListener() {
             @Override
             public void onUsersPicked(ArrayList<SubDepartment.ResultDataBean> list) {
-                userAdapter.setData((List) list);
+                userAdapter.setData(list);
                 // The picked list replaces the current users and is then de-duplicated.
                 userAdapter.setData(removeDuplicates(userAdapter.getData()));
                 deleteImage.setVisibility(userAdapter.getItemCount() <= 3 ? View.GONE : View.VISIBLE);
@@ -221,8 +221,8 @@ public class TodoProcedureNextView extends BaseWidget {
      * result may come out in a different order from the input.
      */
     public ArrayList<SubDepartment.ResultDataBean> removeDuplicates(ArrayList<SubDepartment.ResultDataBean> list) {
-        Set set = new HashSet();
+        Set<SubDepartment.ResultDataBean> set = new HashSet<>();
         set.addAll(list);
-        return new ArrayList<SubDepartment.ResultDataBean>(set);
+        return new ArrayList<>(set);
     }
 }

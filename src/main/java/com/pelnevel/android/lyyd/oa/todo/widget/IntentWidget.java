@@ -66,8 +66,7 @@ public class IntentWidget<T extends FormEntity> extends BaseFormWidget<T> {
 		// but both joins walk the same list, so key i and value i stay paired.
 		Set<Entry> set = new HashSet<Entry>();
 		set.addAll(source);
-		List<Entry> result = new ArrayList<Entry>(set);
-		return result;
+		return new ArrayList<Entry>(set);
 	}
 
 	/**
@@ -143,10 +142,10 @@ public class IntentWidget<T extends FormEntity> extends BaseFormWidget<T> {
 	protected void bindViews(View root) {
 		super.bindViews(root);
 
-		nameView = (TextView) root.findViewById(R.id.intent_name);
-		arrowView = (ImageView) root.findViewById(R.id.intent_arrow);
-		selector = (SelectorLayout) root.findViewById(R.id.intent_content);
-		tagView = (TextView) root.findViewById(R.id.text_tag);
+		nameView = root.findViewById(R.id.intent_name);
+		arrowView = root.findViewById(R.id.intent_arrow);
+		selector = root.findViewById(R.id.intent_content);
+		tagView = root.findViewById(R.id.text_tag);
 	}
 
 	@Override

@@ -66,12 +66,12 @@ public class RadioWidget<T extends FormEntity> extends BaseFormWidget<T> {
 	protected void bindViews(View root) {
 		super.bindViews(root);
 
-		nameView = (TextView) root.findViewById(R.id.radio_name);
-		optionList = (RecyclerView) root.findViewById(R.id.edit_content);
+		nameView = root.findViewById(R.id.radio_name);
+		optionList = root.findViewById(R.id.edit_content);
 		// Options are laid out in two columns.
 		optionList.setLayoutManager(new GridLayoutManager(context, 2));
-		tagView = (TextView) root.findViewById(R.id.text_tag);
-		valueView = (TextView) root.findViewById(R.id.show_content);
+		tagView = root.findViewById(R.id.text_tag);
+		valueView = root.findViewById(R.id.show_content);
 	}
 
 	@Override
@@ -180,12 +180,12 @@ public class RadioWidget<T extends FormEntity> extends BaseFormWidget<T> {
 	public class RadioViewHolder extends RecyclerView.ViewHolder {
 		private ToggleRadioButton button;
 
-		public RadioViewHolder(View itemView,boolean hasPadding) {
+		public RadioViewHolder(View itemView,boolean toggleable) {
 			super(itemView);
 			
-			button = (ToggleRadioButton) itemView.findViewById(R.id.radiobutton);
+			button = itemView.findViewById(R.id.radiobutton);
 			// The flag is true only when the list has exactly one option.
-			button.enableToggle(hasPadding);
+			button.enableToggle(toggleable);
 		}
 	}
 

@@ -123,11 +123,11 @@ public class TimelineLayout<T extends ProcessFlowEntity> extends RelativeLayout 
 	}
 
 	private void initView() {
-		state = (TextView) findViewById(R.id.process_tag);
-		username = (TextView) findViewById(R.id.process_handler);
-		career = (TextView) findViewById(R.id.process_career);
-		comment = (TextView) findViewById(R.id.process_comment);
-		date = (TextView) findViewById(R.id.process_date);
+		state = findViewById(R.id.process_tag);
+		username = findViewById(R.id.process_handler);
+		career = findViewById(R.id.process_career);
+		comment = findViewById(R.id.process_comment);
+		date = findViewById(R.id.process_date);
 	}
 
 	private void parseData(T item) {
